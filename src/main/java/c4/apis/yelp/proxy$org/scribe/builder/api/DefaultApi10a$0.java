@@ -21,7 +21,8 @@ import org.scribe.services.TimestampService;
 /**
  * Each overridable method looks up a Clojure function under the method's own name in
  * __clojureFnMap and calls it with this plus the original arguments; when no entry exists, the
- * DefaultApi10a behaviour runs instead.
+ * DefaultApi10a behaviour runs instead, or, for its three abstract methods,
+ * UnsupportedOperationException is thrown.
  */
 public class DefaultApi10a$0 extends DefaultApi10a implements IProxy {
 	 public void __initClojureFnMappings(IPersistentMap m) {
@@ -75,17 +76,20 @@ public class DefaultApi10a$0 extends DefaultApi10a implements IProxy {
 
 	 public String getAuthorizationUrl(Token token) {
 		 Object fn = RT.get(__clojureFnMap,"getAuthorizationUrl");
-		 return (fn != null) ?   (String) ((IFn)fn).invoke(this,token): super.getAuthorizationUrl(token);
+		 if (fn == null) throw new UnsupportedOperationException("getAuthorizationUrl");
+		 return (String) ((IFn)fn).invoke(this,token);
 	 }
 
 	 public String getAccessTokenEndpoint() {
 		 Object fn = RT.get(__clojureFnMap,"getAccessTokenEndpoint");
-		 return (fn != null) ?   (String) ((IFn)fn).invoke(this): super.getAccessTokenEndpoint();
+		 if (fn == null) throw new UnsupportedOperationException("getAccessTokenEndpoint");
+		 return (String) ((IFn)fn).invoke(this);
 	 }
 
 	 public String getRequestTokenEndpoint() {
 		 Object fn = RT.get(__clojureFnMap,"getRequestTokenEndpoint");
-		 return (fn != null) ?   (String) ((IFn)fn).invoke(this): super.getRequestTokenEndpoint();
+		 if (fn == null) throw new UnsupportedOperationException("getRequestTokenEndpoint");
+		 return (String) ((IFn)fn).invoke(this);
 	 }
 
 	 public OAuthService createService(OAuthConfig config) {
