@@ -1,7 +1,6 @@
 package c4.apis.yelp.proxy$org.scribe.builder.api;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -32,7 +31,7 @@ public class DefaultApi10a$0 extends DefaultApi10a implements IProxy {
 	 public void __updateClojureFnMappings(IPersistentMap m) {
 		 // Mappings are merged via cons, so entries in m replace same-named entries and all others
 		 // stay.
-		 __clojureFnMap = (IPersistentMap) ((IPersistentCollection) __clojureFnMap).cons(m);
+		 __clojureFnMap = (IPersistentMap) __clojureFnMap.cons(m);
 	 }
 
 	 public IPersistentMap __getClojureFnMappings() {
